@@ -187,6 +187,7 @@ public class TemasActivity extends Activity implements View.OnClickListener{
 			InputStream fis = this.getResources().openRawResource(R.raw.formatos);
 			TemasActivity.inputstreamToFile(fis, f);
 			ZipHelper.unzip(f, outputDir);
+			formatosDescomprimidos = true;
 
 		}catch (Exception e){
 			Log.d("control", "unzip error: "+e);

@@ -1,7 +1,10 @@
 package es.pririra.TM1ESO;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -276,6 +279,27 @@ public class TemasActivity extends Activity implements View.OnClickListener{
         mChecker.checkAccess(mLicenseCheckerCallback);
     }	
     
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        // Id 1: the licence could not be checked, so a retry is offered; id 0: not licensed.
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+            .setCancelable(false)
+            .setNegativeButton(R.string.salir, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    finish();
+                }
+            });
+        if (id == 1) {
+            return builder.setMessage(R.string.licencia_error)
+                .setPositiveButton(R.string.reintentar, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        doCheck();
+                    }
+                }).create();
+        }
+        return builder.setMessage(R.string.licencia_no_valida).create();
+    }
+
     private void displayDialog(final boolean showRetry) {
         // Licensing callbacks come on a background thread, so the dialog is posted to mHandler,
         // created on the UI thread.

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.vending.licensing.AESObfuscator;
 import com.google.android.vending.licensing.LicenseChecker;
@@ -25,6 +26,7 @@ import com.google.android.vending.licensing.ServerManagedPolicy;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +130,11 @@ public class TemasActivity extends Activity implements View.OnClickListener{
 								   pd.dismiss();
 							  }catch (Exception e){
 								  pd.dismiss();
+								  runOnUiThread(new Runnable() {
+									  public void run() {
+										  Toast.makeText(activity, R.string.error_tema, Toast.LENGTH_LONG).show();
+									  }
+								  });
 							  }
 							   
 						   }
@@ -154,7 +161,7 @@ public class TemasActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Descomprime el tema indicado y devuelve la URL de sus contenidos
 	 */
-	public String descomprimirTema(String id){
+	public String descomprimirTema(String id) throws IOException{
 		//Descomprimir los contenidos
 	    File root = this.getFilesDir();
 	    String rootStr = root.getAbsolutePath();
@@ -174,8 +181,9 @@ public class TemasActivity extends Activity implements View.OnClickListener{
 			ZipHelper.unzip(f, outputDir);
 
 		}catch (Exception e){
-			// Errors are only logged; the URL below is returned even when extraction failed.
+			// Errors are logged and passed on, so no URL is returned when extraction failed.
 			Log.d("control", "unzip error: "+e);
+			throw e;
 		}
 		return "file://"+rootStr+"/temas/1ESO/" + id + "/" + getString(R.string.idioma) + "/contents/";
 	}
@@ -200,22 +208,20 @@ public class TemasActivity extends Activity implements View.OnClickListener{
 	
 	
 	/**
-	 * Errors are only logged, so a failed copy leaves a partial or missing file.
+	 * Copies in to output and closes both; errors are logged and passed on.
 	 */
-	public static void inputstreamToFile(InputStream in, File output) {
+	public static void inputstreamToFile(InputStream in, File output) throws IOException {
 
-		FileOutputStream f;
-		try {
-			f = new FileOutputStream(output);
+		try (in; FileOutputStream f = new FileOutputStream(output)) {
 	        byte[] buffer = new byte[1024];
 	        int len1 = 0;
 	        // The loop ends when read returns -1 at end of stream, or on a zero-length read.
 	        while ((len1 = in.read(buffer)) > 0) {
 	            f.write(buffer, 0, len1);
 	        }
-	        f.close();
 		} catch (Exception e) {
           Log.d("Utils.downloadFile()", e.getMessage());
+          throw e;
         }
 	}
 	

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,10 +131,9 @@ public class TemasActivityTest {
 	}
 
 	@Test
-	public void unknownTopicStillGivesItsUrl() {
+	public void unknownTopicFailsToUnpack() {
 		TemasActivity activity = start();
-		assertEquals("file://" + activity.getFilesDir().getAbsolutePath() + "/temas/1ESO/NADA/es/contents/",
-			activity.descomprimirTema("NADA"));
+		assertThrows(Resources.NotFoundException.class, () -> activity.descomprimirTema("NADA"));
 	}
 
 	@Test
